@@ -1,0 +1,4 @@
+// Host stand-in (stubs/): part of the PacketEvents API as the plug-in calls it; packets are objects, not bytes.
+package com.github.retrooper.packetevents.event;
+
+public enum PacketListenerPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }

@@ -1,0 +1,6 @@
+// Host stand-in (stubs/): part of the PacketEvents API as the plug-in calls it; packets are objects, not bytes.
+package com.github.retrooper.packetevents.protocol.packettype;
+
+public interface PacketTypeCommon {
+    String getName();
+}

@@ -1,0 +1,7 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,14 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntitySpawnEvent extends Event implements Cancellable {
+    private final Entity entity;
+
+    public EntitySpawnEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+}

@@ -1,0 +1,19 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityTargetEvent extends Event implements Cancellable {
+    private final Entity entity;
+    private final Entity target;
+
+    public EntityTargetEvent(Entity entity, Entity target) {
+        this.entity = entity;
+        this.target = target;
+    }
+
+    public Entity getEntity() { return entity; }
+    public Entity getTarget() { return target; }
+}

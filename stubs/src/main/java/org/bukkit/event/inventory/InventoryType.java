@@ -1,0 +1,4 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.event.inventory;
+
+public enum InventoryType { CHEST, ENDER_CHEST, BARREL, PLAYER }

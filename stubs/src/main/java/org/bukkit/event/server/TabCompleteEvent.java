@@ -1,0 +1,25 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.event.server;
+
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class TabCompleteEvent extends Event implements Cancellable {
+    private final CommandSender sender;
+    private final String buffer;
+    private List<String> completions;
+
+    public TabCompleteEvent(CommandSender sender, String buffer, List<String> completions) {
+        this.sender = sender;
+        this.buffer = buffer;
+        this.completions = completions;
+    }
+
+    public CommandSender getSender() { return sender; }
+    public String getBuffer() { return buffer; }
+    public List<String> getCompletions() { return completions; }
+    public void setCompletions(List<String> completions) { this.completions = completions; }
+}

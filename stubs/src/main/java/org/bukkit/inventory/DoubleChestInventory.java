@@ -1,0 +1,7 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.inventory;
+
+public interface DoubleChestInventory extends Inventory {
+    Inventory getLeftSide();
+    Inventory getRightSide();
+}

@@ -1,0 +1,6 @@
+// Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
