@@ -70,6 +70,11 @@ final class Place implements World {
 
     record DoubleInv(Inventory getLeftSide, Inventory getRightSide) implements DoubleChestInventory {
         @Override public InventoryType getType() { return InventoryType.CHEST; }
-        @Override public Location getLocation() { return getLeftSide.getLocation(); }
+        /** The middle between the halves, as the server answers. */
+        @Override
+        public Location getLocation() {
+            Location left = getLeftSide.getLocation(), right = getRightSide.getLocation();
+            return new Location(left.getWorld(), (left.getX() + right.getX()) / 2, left.getY(), (left.getZ() + right.getZ()) / 2);
+        }
     }
 }

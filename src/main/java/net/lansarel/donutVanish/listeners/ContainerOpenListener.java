@@ -200,7 +200,7 @@ public class ContainerOpenListener implements PacketListener, Listener {
     // BlockAction
     //   action id 1: action data 0 closes, any other value opens
     //   Open  → cancel if the location is tracked
-    //   Close → cancel if the location is tracked, and stop tracking it
+    //   Close → cancel if the location is tracked, and stop tracking it a tick later
     // =========================================================================
     private void handleBlockAction(PacketSendEvent event) {
         Player receiver = (Player) event.getPlayer();
@@ -218,10 +218,11 @@ public class ContainerOpenListener implements PacketListener, Listener {
         int actionData = wrapper.getActionData();
 
         if (actionData == 0) {
-            // For a close, cancel only if the location is tracked. Removing it here ends tracking
-            // before the delayed removal runs.
-            if (vanishedOpenedContainers.remove(loc)) {
+            // For a close, cancel only if the location is tracked. Tracking ends a tick later, so
+            // every receiver's copy of the close is cancelled too.
+            if (vanishedOpenedContainers.contains(loc)) {
                 event.setCancelled(true);
+                plugin.getServer().getGlobalRegionScheduler().runDelayed(plugin, st -> vanishedOpenedContainers.remove(loc), 1);
             }
             return;
         }
