@@ -292,9 +292,12 @@ public class PlayerManager {
             boolean canSee = canSeeVanished(online, player);
             // Skip the vanishing player themselves
             if (online == player) continue;
-            // Only viewers who cannot see are hidden; allowed viewers are left as they are.
+            // Viewers who cannot see are hidden and allowed ones shown, so a re-apply after a
+            // reload also undoes hides that the new weights no longer call for.
             if (!canSee) {
                 online.hidePlayer(plugin, player);
+            } else {
+                online.showPlayer(plugin, player);
             }
             boolean canSeeMessages = canSeeVanishedMessage(online, player);
             // Send fake message if defined

@@ -7,8 +7,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.lansarel.donutVanish.DonutVanish;
 import net.lansarel.donutVanish.managers.SettingsManager;
@@ -109,12 +111,29 @@ public abstract class AbstractSqlStorage implements StorageType {
         return cache.computeIfAbsent(uuid, u -> new ConcurrentHashMap<>());
     }
 
+    /** Writes waiting for the database, oldest first. */
+    private final Queue<Runnable> writes = new ConcurrentLinkedQueue<>();
+
+    /**
+     * Writes run one at a time in the order they were queued, so the delete of a reset never lands
+     * before the unvanish just before it.
+     */
+    private void writeAsync(Runnable write) {
+        writes.add(write);
+        plugin.getServer().getAsyncScheduler().runNow(plugin, task -> {
+            synchronized (writes) {
+                Runnable next;
+                while ((next = writes.poll()) != null) next.run();
+            }
+        });
+    }
+
     /**
      * Update first, then insert only when no row matched. This avoids any dialect-specific upsert
      * syntax. The cache is already updated, so a failure here is only logged.
      */
     private void persistAsync(UUID uuid, String key, boolean value) {
-        plugin.getServer().getAsyncScheduler().runNow(plugin, task -> {
+        writeAsync(() -> {
             try (Connection conn = dataSource.getConnection()) {
                 int updated;
                 try (PreparedStatement update = conn.prepareStatement(
@@ -142,7 +161,7 @@ public abstract class AbstractSqlStorage implements StorageType {
     }
 
     private void deleteAsync(UUID uuid) {
-        plugin.getServer().getAsyncScheduler().runNow(plugin, task -> {
+        writeAsync(() -> {
             try (Connection conn = dataSource.getConnection();
                  PreparedStatement stmt = conn.prepareStatement(
                          "DELETE FROM donutvanish_data WHERE uuid = ?")) {
