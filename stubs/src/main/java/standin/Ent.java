@@ -64,9 +64,6 @@ abstract class Ent implements Entity {
         if (values != null) values.removeIf(v -> v.getOwningPlugin() == owner);
     }
 
-    @Override
-    public boolean hasMetadata(String key) { return !metadata.getOrDefault(key, List.of()).isEmpty(); }
-
     static String plain(Component component) {
         return PlainTextComponentSerializer.plainText().serialize(component);
     }

@@ -9,8 +9,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import me.clip.placeholderapi.PlaceholderAPI;
-
 import net.ess3.api.IEssentials;
 import net.ess3.api.IUser;
 import net.ess3.api.events.AfkStatusChangeEvent;
@@ -27,11 +25,8 @@ final class Hooks {
         public void onLoad() { PacketEvents.setAPI(new PacketEventsAPI()); }
     }
 
-    /** Starts with no expansion registered. */
-    static final class PlaceholderPlugin extends JavaPlugin {
-        @Override
-        public void onLoad() { PlaceholderAPI.unregisterAll(); }
-    }
+    /** Its expansions live in PlaceholderAPI; the host starts with none registered. */
+    static final class PlaceholderPlugin extends JavaPlugin {}
 
     /** A user per player with the hidden flag, Essentials' own vanish and AFK. */
     static final class EssentialsPlugin extends JavaPlugin implements IEssentials {
@@ -43,7 +38,7 @@ final class Hooks {
         /** Fires AfkStatusChangeEvent first; a cancelled change leaves the state as it was. */
         void toggleAfk(Player player) {
             User user = (User) getUser(player);
-            AfkStatusChangeEvent event = new AfkStatusChangeEvent(user, !user.afk);
+            AfkStatusChangeEvent event = new AfkStatusChangeEvent(user);
             getServer().getPluginManager().callEvent(event);
             if (!event.isCancelled()) user.afk = !user.afk;
             getLogger().info(player.getName() + " afk change " + (event.isCancelled() ? "cancelled" : "done") + ", afk=" + user.afk);
@@ -72,9 +67,7 @@ final class Hooks {
         User(Player base) { this.base = base; }
 
         @Override public Player getBase() { return base; }
-        @Override public boolean isHidden() { return hidden; }
         @Override public void setHidden(boolean hidden) { this.hidden = hidden; }
         @Override public boolean isVanished() { return vanished; }
-        @Override public boolean isAfk() { return afk; }
     }
 }

@@ -140,6 +140,7 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
         Bukkit.setServer(host);
         HandlerList.unregisterAll();
         PacketEvents.setAPI(null);
+        PlaceholderAPI.unregisterAll();
         host.readPlayers();
         for (String name : HOOKS) {
             if (without.stream().anyMatch(name::equalsIgnoreCase)) continue;
@@ -193,7 +194,7 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
         description.getCommands().forEach((name, entry) -> {
             @SuppressWarnings("unchecked")
             List<String> aliases = (List<String>) entry.getOrDefault("aliases", List.of());
-            PluginCommand command = new PluginCommand(name, String.valueOf(entry.getOrDefault("usage", "/<command>")), aliases, plugin);
+            PluginCommand command = new PluginCommand(name, String.valueOf(entry.getOrDefault("usage", "/<command>")), plugin);
             commands.put(name.toLowerCase(Locale.ROOT), command);
             aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command));
         });
@@ -332,8 +333,6 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
             return tasks.remove(this) ? CancelledState.CANCELLED_BY_CALLER : CancelledState.ALREADY_EXECUTED;
         }
 
-        @Override public boolean isCancelled() { return cancelled; }
-
         void run() {
             try {
                 body.accept(this);
@@ -412,7 +411,7 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
     public void join(String name) {
         Person person = person(name);
         if (person.online) throw new IllegalArgumentException(name + " is already online");
-        callEvent(new AsyncPlayerPreLoginEvent(person.name, person.uuid));
+        callEvent(new AsyncPlayerPreLoginEvent(person.uuid));
         person.hidden.clear();
         person.online = true;
         online.add(person);
@@ -501,7 +500,7 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
             String last = args.length == 0 ? "" : args[args.length - 1].toLowerCase(Locale.ROOT);
             offered = online.stream().map(p -> p.name).filter(n -> n.toLowerCase(Locale.ROOT).startsWith(last)).toList();
         }
-        TabCompleteEvent event = new TabCompleteEvent(sender, buffer, new ArrayList<>(offered));
+        TabCompleteEvent event = new TabCompleteEvent(sender, new ArrayList<>(offered));
         callEvent(event);
         return event.isCancelled() ? List.of() : event.getCompletions();
     }
@@ -646,19 +645,19 @@ public final class Host implements Server, PluginManager, GlobalRegionScheduler,
             case "pickup" -> report("pickup by " + w[1], new EntityPickupItemEvent(online(w[1])));
             case "xp" -> report("xp pickup by " + w[1], new PlayerPickupExperienceEvent(online(w[1])));
             case "drop" -> report("drop by " + w[1], new PlayerDropItemEvent(online(w[1])));
-            case "break" -> report("block break by " + w[1], new BlockBreakEvent(new Place.Spot(world, 1, 63, 1, Material.STONE), online(w[1])));
+            case "break" -> report("block break by " + w[1], new BlockBreakEvent(online(w[1])));
             case "step" -> {
                 Material material = Material.valueOf(rest.toUpperCase(Locale.ROOT));
                 report("step on " + material + " by " + w[1], new PlayerInteractEvent(online(w[1]), Action.PHYSICAL, new Place.Spot(world, 0, 64, 0, material)));
             }
             case "vibrate" -> report("game event at SCULK_SENSOR by " + w[1],
-                    new BlockReceiveGameEvent(new Place.Spot(world, 3, 64, 3, Material.SCULK_SENSOR), online(w[1])));
+                    new BlockReceiveGameEvent(online(w[1])));
             case "attack" -> {
                 Entity target = rest.equalsIgnoreCase("zombie") ? zombie : online(rest);
                 report("attack by " + w[1] + " on " + target.getName(), new EntityDamageByEntityEvent(online(w[1]), target));
             }
             case "hurt" -> report("attack by zombie on " + w[1], new EntityDamageByEntityEvent(zombie, online(w[1])));
-            case "target" -> report("zombie targeting " + w[1], new EntityTargetEvent(zombie, online(w[1])));
+            case "target" -> report("zombie targeting " + w[1], new EntityTargetEvent(online(w[1])));
             case "die" -> {
                 PlayerDeathEvent death = new PlayerDeathEvent(online(w[1]), Component.text(w[1] + " died"));
                 announce("death of " + w[1], death, death::deathMessage);

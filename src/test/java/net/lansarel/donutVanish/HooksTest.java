@@ -45,7 +45,6 @@ class HooksTest extends ServerTest {
 
     @Test
     void runsWithoutTheStandIns() throws Exception {
-        PlaceholderAPI.unregisterAll();
         start(MESSAGE, "Essentials", "PlaceholderAPI");
         has(host.lines(), "[INFO] [DonutVanish] EssentialsX not found");
         has(run("join Bob", "op Bob", "as Bob vanish"), "[Bob] Bob is %donutvanish_isvanished% %x_y%");

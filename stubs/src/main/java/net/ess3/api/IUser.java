@@ -5,8 +5,6 @@ import org.bukkit.entity.Player;
 
 public interface IUser {
     Player getBase();
-    boolean isHidden();
     void setHidden(boolean hidden);
     boolean isVanished();
-    boolean isAfk();
 }

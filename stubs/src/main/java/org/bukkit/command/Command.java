@@ -1,22 +1,17 @@
 // Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
 package org.bukkit.command;
 
-import java.util.List;
-
 public abstract class Command {
     private final String name;
     private final String usage;
-    private final List<String> aliases;
 
-    protected Command(String name, String usage, List<String> aliases) {
+    protected Command(String name, String usage) {
         this.name = name;
         this.usage = usage;
-        this.aliases = aliases;
     }
 
     public String getName() { return name; }
     public String getUsage() { return usage; }
-    public List<String> getAliases() { return aliases; }
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

@@ -1,8 +1,6 @@
 // Host stand-in (stubs/): part of the Bukkit/Paper API as the plug-in calls it; not the real server.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 /** Runs its executor; a false answer sends the usage from plugin.yml, with <command> as the label typed. */
@@ -11,8 +9,8 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String usage, List<String> aliases, Plugin owner) {
-        super(name, usage, aliases);
+    public PluginCommand(String name, String usage, Plugin owner) {
+        super(name, usage);
         this.owner = owner;
     }
 

@@ -19,6 +19,5 @@ public interface Entity extends CommandSender {
     boolean isInvulnerable();
     void setMetadata(String key, MetadataValue value);
     void removeMetadata(String key, Plugin owner);
-    boolean hasMetadata(String key);
     PersistentDataContainer getPersistentDataContainer();
 }

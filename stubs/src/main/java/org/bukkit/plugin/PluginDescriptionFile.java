@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
-/** The parts of plugin.yml the host reads: name, version, main, depend, softdepend and commands. */
+/** The parts of plugin.yml the host reads: name, version, main and commands. */
 public final class PluginDescriptionFile {
     private final Map<String, Object> map;
 
@@ -22,9 +22,6 @@ public final class PluginDescriptionFile {
     public String getName() { return String.valueOf(map.get("name")); }
     public String getVersion() { return String.valueOf(map.get("version")); }
     public String getMain() { return String.valueOf(map.get("main")); }
-
-    @SuppressWarnings("unchecked")
-    public List<String> getDepend() { return (List<String>) map.getOrDefault("depend", List.of()); }
 
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {

@@ -9,13 +9,10 @@ import org.bukkit.event.Event;
 /** Fired before a user's AFK state changes; cancelling keeps the old state. */
 public class AfkStatusChangeEvent extends Event implements Cancellable {
     private final IUser affected;
-    private final boolean value;
 
-    public AfkStatusChangeEvent(IUser affected, boolean value) {
+    public AfkStatusChangeEvent(IUser affected) {
         this.affected = affected;
-        this.value = value;
     }
 
     public IUser getAffected() { return affected; }
-    public boolean getValue() { return value; }
 }

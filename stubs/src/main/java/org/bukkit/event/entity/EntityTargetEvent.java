@@ -6,14 +6,9 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public class EntityTargetEvent extends Event implements Cancellable {
-    private final Entity entity;
     private final Entity target;
 
-    public EntityTargetEvent(Entity entity, Entity target) {
-        this.entity = entity;
-        this.target = target;
-    }
+    public EntityTargetEvent(Entity target) { this.target = target; }
 
-    public Entity getEntity() { return entity; }
     public Entity getTarget() { return target; }
 }

@@ -6,14 +6,9 @@ import java.util.UUID;
 import org.bukkit.event.Event;
 
 public class AsyncPlayerPreLoginEvent extends Event {
-    private final String name;
     private final UUID uniqueId;
 
-    public AsyncPlayerPreLoginEvent(String name, UUID uniqueId) {
-        this.name = name;
-        this.uniqueId = uniqueId;
-    }
+    public AsyncPlayerPreLoginEvent(UUID uniqueId) { this.uniqueId = uniqueId; }
 
-    public String getName() { return name; }
     public UUID getUniqueId() { return uniqueId; }
 }

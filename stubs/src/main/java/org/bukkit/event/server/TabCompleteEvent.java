@@ -9,17 +9,14 @@ import org.bukkit.event.Event;
 
 public class TabCompleteEvent extends Event implements Cancellable {
     private final CommandSender sender;
-    private final String buffer;
     private List<String> completions;
 
-    public TabCompleteEvent(CommandSender sender, String buffer, List<String> completions) {
+    public TabCompleteEvent(CommandSender sender, List<String> completions) {
         this.sender = sender;
-        this.buffer = buffer;
         this.completions = completions;
     }
 
     public CommandSender getSender() { return sender; }
-    public String getBuffer() { return buffer; }
     public List<String> getCompletions() { return completions; }
     public void setCompletions(List<String> completions) { this.completions = completions; }
 }

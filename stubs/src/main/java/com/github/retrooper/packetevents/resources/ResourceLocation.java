@@ -10,7 +10,6 @@ public class ResourceLocation {
         this.key = key;
     }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
 
     @Override

@@ -5,5 +5,4 @@ public interface ScheduledTask {
     enum CancelledState { CANCELLED_BY_CALLER, ALREADY_EXECUTED }
 
     CancelledState cancel();
-    boolean isCancelled();
 }

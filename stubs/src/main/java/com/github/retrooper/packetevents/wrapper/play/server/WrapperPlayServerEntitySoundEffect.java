@@ -13,6 +13,5 @@ public class WrapperPlayServerEntitySoundEffect extends PacketWrapper {
         super(PacketType.Play.Server.ENTITY_SOUND_EFFECT, sound, entityId);
     }
 
-    public Sound getSound() { return (Sound) fields[0]; }
     public int getEntityId() { return (int) fields[1]; }
 }
