@@ -29,7 +29,4 @@ public class Location {
 
     @Override
     public int hashCode() { return Objects.hash(world, x, y, z); }
-
-    @Override
-    public String toString() { return "Location{" + x + "," + y + "," + z + "}"; }
 }
