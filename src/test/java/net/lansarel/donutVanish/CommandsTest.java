@@ -82,12 +82,12 @@ class CommandsTest extends ServerTest {
         has(out, "Bob sees Alice: yes");
         out = run("console vadmin settings Alice disable_attack false", "console vadmin settings Alice disable_attack");
         has(out, "[console] Setting DISABLE_ATTACK has been set to false");
-        has(out, "[console] ALICE: false");
+        has(out, "[console] DISABLE_ATTACK: false");
         out = run("console vadmin reset Alice", "sees Bob Alice", "console vadmin settings Alice disable_attack");
         has(out, "[console] [DonutVanish] Vanish state and settings reset for Alice");
         lacks(out, "[Bob] Alice has joined the game");
         has(out, "Bob sees Alice: yes");
-        has(out, "[console] ALICE: true");
+        has(out, "[console] DISABLE_ATTACK: true");
     }
 
     @Test

@@ -146,8 +146,7 @@ public class AdminCommand implements CommandExecutor {
             if (args.length == 3) {
                 boolean settingValue = settingsManager.getSetting(target, setting);
                 messageManager.sendMessage("<gray>Description: <yellow>" + setting.description(), null, sender);
-                // args[1] here is the player name.
-                messageManager.sendMessage("<gray>" + args[1].toUpperCase() + ": " + (settingValue ? "<green>true" : "<red>false"), null, sender);
+                messageManager.sendMessage("<gray>" + args[2].toUpperCase() + ": " + (settingValue ? "<green>true" : "<red>false"), null, sender);
                 return true;
             }
             if (args.length == 4) {
