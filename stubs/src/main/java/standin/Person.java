@@ -33,6 +33,7 @@ final class Person extends Ent implements Player {
     }
 
     @Override public boolean isOnline() { return online; }
+    @Override public Player getPlayer() { return online ? this : null; }
     @Override public boolean hasPermission(String permission) { return permissions.getOrDefault(permission.toLowerCase(), op); }
     @Override public void hidePlayer(Plugin plugin, Player player) { hidden.add(player.getUniqueId()); }
     @Override public void showPlayer(Plugin plugin, Player player) { hidden.remove(player.getUniqueId()); }

@@ -53,6 +53,10 @@ class CommandsTest extends ServerTest {
         has(out, "[Carol] DISABLE_CHAT: false");
         has(out, "[Carol] Setting DISABLE_CHAT has been set to true");
         has(out, "[Carol] DISABLE_CHAT: true");
+        out = run("as Carol vanish settings disable_chat yes", "as Carol vanish settings disable_chat");
+        has(out, "[Carol] Please specify either true or false");
+        lacks(out, "[Carol] Setting DISABLE_CHAT has been set to yes");
+        has(out, "[Carol] DISABLE_CHAT: true");
         out = run("perm Carol donutvanish.settings.disable_chat false", "as Carol vanish settings disable_chat false");
         has(out, "[Carol] You do not have permission for the disable_chat setting.");
     }

@@ -5,6 +5,7 @@ import java.util.UUID;
 
 public interface OfflinePlayer {
     boolean isOnline();
+    org.bukkit.entity.Player getPlayer();
     String getName();
     UUID getUniqueId();
 }

@@ -150,11 +150,14 @@ public class AdminCommand implements CommandExecutor {
                 return true;
             }
             if (args.length == 4) {
-                // parseBoolean stores false for anything other than "true", ignoring case.
+                // Only "true" or "false", ignoring case, is stored; any other word gets the error.
                 try {
+                    if (!args[3].equalsIgnoreCase("true") && !args[3].equalsIgnoreCase("false"))
+                        throw new NumberFormatException(args[3]);
                     settingsManager.setSetting(target, setting, Boolean.parseBoolean(args[3]));
                 } catch (NumberFormatException e) {
                     messageManager.sendMessage("<red>Please specify either true or false", null, sender);
+                    return true;
                 }
                 messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[3], null, sender);
                 return true;

@@ -106,11 +106,14 @@ public class VanishCommand implements CommandExecutor {
                 }
 
                 if (args.length == 3) {
-                    // parseBoolean stores false for any value other than "true", ignoring case.
+                    // Only "true" or "false", ignoring case, is stored; any other word gets the error.
                     try {
+                        if (!args[2].equalsIgnoreCase("true") && !args[2].equalsIgnoreCase("false"))
+                            throw new NumberFormatException(args[2]);
                         settingsManager.setSetting(p, setting, Boolean.parseBoolean(args[2]));
                     } catch (NumberFormatException e) {
                         messageManager.sendMessage("<red>Please specify either true or false", p, p);
+                        return true;
                     }
                     messageManager.sendMessage("<green>Setting " + setting + " has been set to " + args[2], p, p);
                     return true;

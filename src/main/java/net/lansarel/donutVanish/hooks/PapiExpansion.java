@@ -44,9 +44,9 @@ public class PapiExpansion extends PlaceholderExpansion {
     public String onRequest(OfflinePlayer player, @NotNull String params) {
 
         if (params.equalsIgnoreCase("isvanished")) {
-            // Offline players always report "no". The cast only runs after isOnline() returns
-            // true.
-            boolean isVanished = player.isOnline() && playerManager.isVanished((Player) player);
+            // No player, or an offline one, reports "no"; getPlayer() gives the online Player.
+            Player online = player == null ? null : player.getPlayer();
+            boolean isVanished = online != null && playerManager.isVanished(online);
             return isVanished ? "yes" : "no";
         }
 

@@ -2,7 +2,6 @@ package net.lansarel.donutVanish.managers;
 
 import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -51,8 +50,8 @@ public class PlayerManager {
     /** Reference to config manager */
     private final ConfigManager configManager;
 
-    /** Set of UUIDs of currently vanished players */
-    private final Set<UUID> vanishedUUIDs = new HashSet<>();
+    /** Set of UUIDs of currently vanished players; region threads and the action bar task share it */
+    private final Set<UUID> vanishedUUIDs = ConcurrentHashMap.newKeySet();
 
     /** EssentialsX vanish integration callbacks */
     private Consumer<Player> onEssVanish;
