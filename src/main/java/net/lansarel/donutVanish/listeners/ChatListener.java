@@ -54,9 +54,8 @@ public class ChatListener implements Listener {
 
         if (!configManager.getBoolean(ConfigManager.Key.CHAT_REMOVE_PREFIX)) return;
 
-        int size = prefix.length();
         // With prefix "!" and message "!hi", the result is "hi". The message is rebuilt as plain
         // text, so any styling is dropped.
-        e.message(Component.text(message.substring(size)));
+        e.message(Component.text(message.substring(prefix.length())));
     }
 }

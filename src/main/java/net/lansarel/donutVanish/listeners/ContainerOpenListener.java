@@ -203,7 +203,7 @@ public class ContainerOpenListener implements PacketListener, Listener {
     //   Close → cancel if the location is tracked, and stop tracking it a tick later
     // =========================================================================
     private void handleBlockAction(PacketSendEvent event) {
-        Player receiver = (Player) event.getPlayer();
+        Player receiver = event.getPlayer();
 
         WrapperPlayServerBlockAction wrapper = new WrapperPlayServerBlockAction(event);
         int actionId = wrapper.getActionId();
@@ -235,7 +235,7 @@ public class ContainerOpenListener implements PacketListener, Listener {
     // SoundEffect — cancel if position is within ±1 block of a tracked container
     // =========================================================================
     private void handleSoundEffect(PacketSendEvent event) {
-        Player receiver = (Player) event.getPlayer();
+        Player receiver = event.getPlayer();
 
         WrapperPlayServerSoundEffect wrapper = new WrapperPlayServerSoundEffect(event);
 
@@ -264,7 +264,7 @@ public class ContainerOpenListener implements PacketListener, Listener {
     // BlockChange — cancel any block change at a tracked position
     // =========================================================================
     private void handleBlockChange(PacketSendEvent event) {
-        Player receiver = (Player) event.getPlayer();
+        Player receiver = event.getPlayer();
 
         WrapperPlayServerBlockChange wrapper = new WrapperPlayServerBlockChange(event);
         Vector3i pos = wrapper.getBlockPosition();
