@@ -50,7 +50,7 @@ public class ContainerOpenListener implements PacketListener, Listener {
     // stores physical location for blocks
     private final Set<Location> vanishedOpenedContainers = ConcurrentHashMap.newKeySet();
 
-    // Location waiting for two ticks owo
+    // Locations waiting up to two ticks for an inventory open to confirm them
     private final Set<Location> pendingConfirmation = new HashSet<>();
 
     // ender chest location each player last opened
